@@ -1,13 +1,10 @@
-// Stand-in for the update server that GuiClientUpdater reads (it can't be had here).
-// Start: java stubs/UpdateServer.java PORT CLIENT_JAR, then run the updater with
-// -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT so its requests come here.
-// /<name>/download.json names /<name>/<name>.zip, a zip holding CLIENT_JAR as <name>/<name>.jar.
+// Stand-in for the update server that GuiClientUpdater reads, which can't be had here: serves
+// CLIENT_JAR to an updater started with -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT.
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.zip.ZipEntry;
@@ -20,23 +17,19 @@ public class UpdateServer {
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
     server.createContext("/", exchange -> {
       String[] parts = exchange.getRequestURI().getPath().split("/");
-      byte[] body = null;
+      String name = parts.length == 3 ? parts[1] : "";
+      ByteArrayOutputStream body = new ByteArrayOutputStream();
       if (parts.length == 3 && parts[2].equals("download.json")) {
-        String url = "http://" + exchange.getRequestURI().getAuthority() + "/" + parts[1] + "/" + parts[1] + ".zip";
-        body = ("{\n  \"string\": \"" + url + "\"\n}\n").getBytes(StandardCharsets.UTF_8);
-      } else if (parts.length == 3 && parts[2].equals(parts[1] + ".zip")) {
-        ByteArrayOutputStream zip = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(zip)) {
-          out.putNextEntry(new ZipEntry(parts[1] + "/" + parts[1] + ".jar"));
-          out.write(jar);
+        String url = "http://" + exchange.getRequestURI().getAuthority() + "/" + name + "/" + name + ".zip";
+        body.write(("{\n  \"string\": \"" + url + "\"\n}\n").getBytes());
+      } else if (parts.length == 3 && parts[2].equals(name + ".zip")) {
+        try (ZipOutputStream zip = new ZipOutputStream(body)) {
+          zip.putNextEntry(new ZipEntry(name + "/" + name + ".jar"));
+          zip.write(jar);
         }
-        body = zip.toByteArray();
       }
-      System.out.println(exchange.getRequestURI() + (body == null ? " 404" : " 200"));
-      exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-      if (body != null) {
-        exchange.getResponseBody().write(body);
-      }
+      exchange.sendResponseHeaders(body.size() == 0 ? 404 : 200, body.size() == 0 ? -1 : body.size());
+      exchange.getResponseBody().write(body.toByteArray());
       exchange.close();
     });
     server.start();

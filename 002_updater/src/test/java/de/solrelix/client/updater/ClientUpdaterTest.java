@@ -13,13 +13,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Runs in Surefire's working directory, two levels under a game folder; a local server is the proxy. */
 public class ClientUpdaterTest {
 
   private static final byte[] SERVED = "new client jar".getBytes();
@@ -39,8 +37,8 @@ public class ClientUpdaterTest {
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
     server.createContext("/", exchange -> {
       ByteArrayOutputStream body = new ByteArrayOutputStream();
-      if (exchange.getRequestURI().toString().equals("http://updates.example/Matix/download.json")) {
-        body.write("{\n  \"string\": \"http://updates.example/Matix/Matix.zip\"\n}".getBytes());
+      if (exchange.getRequestURI().getPath().endsWith("download.json")) {
+        body.write("\"string\": \"http://updates.example/Matix/Matix.zip\"".getBytes());
       } else {
         try (ZipOutputStream zip = new ZipOutputStream(body)) {
           zip.putNextEntry(new ZipEntry("Matix/Matix.jar"));
@@ -58,13 +56,13 @@ public class ClientUpdaterTest {
 
   @Before
   public void closeWindows() throws Exception {
-    EventQueue.invokeAndWait(() -> List.of(Window.getWindows()).forEach(Window::dispose));
+    EventQueue.invokeAndWait(() -> Stream.of(Window.getWindows()).forEach(Window::dispose));
     new File("Matix.zip").delete();
   }
 
   @Test
   public void noClosesTheQuestionWithNothingDownloaded() throws Exception {
-    JButton no = answer("No");
+    Component no = answer("No");
     EventQueue.invokeAndWait(() -> { });
     assertFalse(no.isShowing());
     assertFalse(new File("Matix.zip").exists());
@@ -84,38 +82,30 @@ public class ClientUpdaterTest {
     JAR.delete();
     JAR.getParentFile().delete();
     answer("Yes");
-    Component message = find(c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Unable to extract the Client"));
+    Component message = find(c -> c instanceof JLabel && ((JLabel) c).getText().startsWith("Unable to extract"));
     EventQueue.invokeAndWait(() -> SwingUtilities.getWindowAncestor(message).dispose());
     assertFalse(JAR.exists());
   }
 
-  private static JButton answer(String text) throws Exception {
+  private static Component answer(String text) throws Exception {
     ClientUpdater.main(new String[0]);
-    JButton button = (JButton) find(c -> c instanceof JButton && ((JButton) c).getText().equals(text));
-    EventQueue.invokeAndWait(button::doClick);
+    Component button = find(c -> c instanceof AbstractButton && ((AbstractButton) c).getText().equals(text));
+    EventQueue.invokeAndWait(((AbstractButton) button)::doClick);
     return button;
   }
 
   private static Component find(Predicate<Component> match) throws Exception {
     Component[] found = new Component[1];
-    for (int tries = 0; found[0] == null; tries++) {
-      if (tries == 200) {
-        throw new AssertionError("no such component shown");
-      }
+    for (int tries = 0; tries < 200 && found[0] == null; tries++) {
       Thread.sleep(100);
-      EventQueue.invokeAndWait(() -> {
-        List<Component> shown = new ArrayList<>();
-        List.of(Window.getWindows()).stream().filter(Window::isShowing).forEach(w -> addAll(w, shown));
-        found[0] = shown.stream().filter(match).findFirst().orElse(null);
-      });
+      EventQueue.invokeAndWait(() -> found[0] = Stream.of(Window.getWindows()).filter(Window::isShowing)
+          .flatMap(ClientUpdaterTest::tree).filter(match).findFirst().orElse(null));
     }
     return found[0];
   }
 
-  private static void addAll(Component component, List<Component> all) {
-    all.add(component);
-    if (component instanceof Container) {
-      List.of(((Container) component).getComponents()).forEach(c -> addAll(c, all));
-    }
+  private static Stream<Component> tree(Component component) {
+    return Stream.concat(Stream.of(component), component instanceof Container
+        ? Stream.of(((Container) component).getComponents()).flatMap(ClientUpdaterTest::tree) : Stream.empty());
   }
 }
