@@ -7,12 +7,15 @@ import javafx.scene.Scene;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.swing.JFrame;
 
 public class WebFrame extends JFrame {
 
   private JFXPanel jfxPanel;
   private WebEngine webEngine;
+  private final CountDownLatch engineReady = new CountDownLatch(1);
 
   public WebFrame() {
     this.initComponents();
@@ -30,6 +33,7 @@ public class WebFrame extends JFrame {
     Platform.runLater(() -> {
       WebView webView = new WebView();
       this.webEngine = webView.getEngine();
+      this.engineReady.countDown();
 
       this.jfxPanel.setScene(new Scene(webView));
     });
@@ -45,10 +49,12 @@ public class WebFrame extends JFrame {
     Platform.runLater(() -> this.webEngine.load(url));
   }
 
-  /**
-   * Not deferred: called before the queued setup runs, webEngine is still null.
-   */
   public Worker<Void> getLoadWorker() {
+    try {
+      this.engineReady.await();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     return this.webEngine.getLoadWorker();
   }
 }
