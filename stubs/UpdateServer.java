@@ -1,5 +1,5 @@
-// Stand-in for the update server that GuiClientUpdater reads, which can't be had here: serves
-// CLIENT_JAR to an updater started with -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT.
+// Stand-in for the update server, which can't be had here: serves JAR as the client to an
+// updater started with -Dhttp.proxyHost=localhost -Dhttp.proxyPort=PORT.
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,19 +16,17 @@ public class UpdateServer {
     byte[] jar = Files.readAllBytes(Path.of(args[1]));
     HttpServer server = HttpServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
     server.createContext("/", exchange -> {
-      String[] parts = exchange.getRequestURI().getPath().split("/");
-      String name = parts.length == 3 ? parts[1] : "";
+      String path = exchange.getRequestURI().getPath();
       ByteArrayOutputStream body = new ByteArrayOutputStream();
-      if (parts.length == 3 && parts[2].equals("download.json")) {
-        String url = "http://" + exchange.getRequestURI().getAuthority() + "/" + name + "/" + name + ".zip";
-        body.write(("{\n  \"string\": \"" + url + "\"\n}\n").getBytes());
-      } else if (parts.length == 3 && parts[2].equals(name + ".zip")) {
+      if (path.equals("/Matix/download.json")) {
+        body.write("{\n  \"string\": \"http://updates.example/Matix/Matix.zip\"\n}\n".getBytes());
+      } else if (path.equals("/Matix/Matix.zip")) {
         try (ZipOutputStream zip = new ZipOutputStream(body)) {
-          zip.putNextEntry(new ZipEntry(name + "/" + name + ".jar"));
+          zip.putNextEntry(new ZipEntry("Matix/Matix.jar"));
           zip.write(jar);
         }
       }
-      exchange.sendResponseHeaders(body.size() == 0 ? 404 : 200, body.size() == 0 ? -1 : body.size());
+      exchange.sendResponseHeaders(body.size() == 0 ? 404 : 200, body.size());
       exchange.getResponseBody().write(body.toByteArray());
       exchange.close();
     });
