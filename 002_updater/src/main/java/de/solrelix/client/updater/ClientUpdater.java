@@ -5,6 +5,7 @@ import de.solrelix.client.updater.gui.GuiUserQuestion;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,11 +36,9 @@ public class ClientUpdater {
    * @param fileURL         The {@link URL} the file should be downloaded from
    * @param destinationPath The path the downloaded file should be saved at
    */
-  public static void downloadFile(URL fileURL, File destinationPath) {
-    try {
-      Files.copy(fileURL.openStream(), Paths.get(destinationPath.toURI()), StandardCopyOption.REPLACE_EXISTING);
-    } catch (IOException e) {
-      e.printStackTrace();
+  public static void downloadFile(URL fileURL, File destinationPath) throws IOException {
+    try (InputStream in = fileURL.openStream()) {
+      Files.copy(in, Paths.get(destinationPath.toURI()), StandardCopyOption.REPLACE_EXISTING);
     }
   }
 

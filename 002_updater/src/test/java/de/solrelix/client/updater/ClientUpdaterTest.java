@@ -2,6 +2,7 @@ package de.solrelix.client.updater;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -13,6 +14,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -31,6 +34,7 @@ public class ClientUpdaterTest {
 
   private static final byte[] SERVED = "new client jar".getBytes();
   private static final File JAR = new File("../../versions/Matix/Matix.jar");
+  private static String zipUrl;
 
   @BeforeClass
   public static void startUpdateServer() throws Exception {
@@ -38,11 +42,13 @@ public class ClientUpdaterTest {
     server.createContext("/", exchange -> {
       ByteArrayOutputStream body = new ByteArrayOutputStream();
       if (exchange.getRequestURI().getPath().endsWith("download.json")) {
-        body.write("\"string\": \"http://updates.example/Matix/Matix.zip\"".getBytes());
+        body.write(("\"string\": \"" + zipUrl + "\"").getBytes());
       } else {
         try (ZipOutputStream zip = new ZipOutputStream(body)) {
           zip.putNextEntry(new ZipEntry("Matix/Matix.jar"));
-          zip.write(SERVED);
+          // served only while the Swing thread is free
+          zip.write(CompletableFuture.supplyAsync(() -> SERVED, EventQueue::invokeLater)
+              .completeOnTimeout(new byte[0], 5, TimeUnit.SECONDS).join());
         }
       }
       exchange.sendResponseHeaders(200, body.size());
@@ -58,6 +64,7 @@ public class ClientUpdaterTest {
   public void closeWindows() throws Exception {
     EventQueue.invokeAndWait(() -> Stream.of(Window.getWindows()).forEach(Window::dispose));
     new File("Matix.zip").delete();
+    zipUrl = "http://updates.example/Matix/Matix.zip";
   }
 
   @Test
@@ -69,9 +76,14 @@ public class ClientUpdaterTest {
   }
 
   @Test
-  public void yesReplacesTheClientJarWithTheServedOne() throws Exception {
+  public void yesReplacesTheClientJarOnlyWithADownloadedOne() throws Exception {
     JAR.getParentFile().mkdirs();
     Files.write(JAR.toPath(), "old jar".getBytes());
+    zipUrl = "http://localhost:1/Matix.zip";
+    answer("Yes");
+    assertNotNull(find(c -> c instanceof JLabel && ("" + ((JLabel) c).getText()).contains("ConnectException")));
+    assertArrayEquals("old jar".getBytes(), Files.readAllBytes(JAR.toPath()));
+    zipUrl = "http://updates.example/Matix/Matix.zip";
     answer("Yes");
     find(c -> c instanceof JTextArea && ((JTextArea) c).getText().endsWith("Done! Please start Minecraft."));
     assertArrayEquals(SERVED, Files.readAllBytes(JAR.toPath()));

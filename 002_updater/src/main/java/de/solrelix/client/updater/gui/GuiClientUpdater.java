@@ -2,7 +2,6 @@ package de.solrelix.client.updater.gui;
 
 import de.solrelix.client.updater.ClientUpdater;
 
-import java.awt.EventQueue;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,7 +29,7 @@ public class GuiClientUpdater {
    * @param args ClientUpdater parameters
    */
   public static void main(String[] args) {
-    EventQueue.invokeLater(new Runnable() {
+    new Thread(new Runnable() {
       public void run() {
         try {
           GuiClientUpdater window = new GuiClientUpdater();
@@ -48,6 +47,7 @@ public class GuiClientUpdater {
                 url = new URL(downloadURL);
               }
             }
+            br.close();
 
             window.textArea.append("\nDownloading Client...");
             ClientUpdater.downloadFile(url, new File("./Matix.zip"));
@@ -92,12 +92,13 @@ public class GuiClientUpdater {
                     "Error", JOptionPane.ERROR_MESSAGE);
           } catch (IOException ioe) {
             ioe.printStackTrace();
+            JOptionPane.showMessageDialog(null, ioe.toString(), "Error", JOptionPane.ERROR_MESSAGE);
           }
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-    });
+    }).start();
   }
 
   /**
