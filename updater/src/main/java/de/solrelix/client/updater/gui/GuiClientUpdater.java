@@ -37,8 +37,7 @@ public class GuiClientUpdater {
 
           try {
             URL url = new URL("http://updates.example/Matix/download.json");
-            BufferedReader br;
-            br = new BufferedReader(new InputStreamReader(url.openStream()));
+            BufferedReader br = new BufferedReader(new InputStreamReader(url.openStream()));
             String line;
             while ((line = br.readLine()) != null) {
               if (line.length() > 0 && line.contains("string") && line.contains("\"")) {
